@@ -17,7 +17,7 @@ import fr.aquasys.daeau.station.links.stationlink.{StationLink, StationLinkDao}
 import fr.aquasys.rabbitmq.api.Producer
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
-import util.{CommonReadUtil, ErrorUtil}
+import _root_.util.{CommonReadUtil, ErrorUtil}
 import dao.rpc.dao.UserDao
 import fr.aquasys.rabbitmq.util.LogUtil
 

@@ -1,0 +1,3 @@
+package fr.aquasys.daeau.distribution_unit.itf
+
+trait DistributionUnitDao

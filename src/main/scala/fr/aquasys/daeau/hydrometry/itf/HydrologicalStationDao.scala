@@ -1,0 +1,3 @@
+package fr.aquasys.daeau.hydrometry.itf
+
+trait HydrologicalStationDao

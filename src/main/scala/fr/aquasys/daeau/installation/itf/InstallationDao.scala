@@ -1,0 +1,3 @@
+package fr.aquasys.daeau.installation.itf
+
+trait InstallationDao

@@ -1,0 +1,3 @@
+package fr.aquasys.daeau.pluviometry.itf
+
+trait PluviometerDao

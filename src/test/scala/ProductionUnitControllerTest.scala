@@ -1,0 +1,73 @@
+import constants.StationTypeConstants.{ALL, FORBIDEN}
+import fr.aquasys.daeau.Database
+import fr.aquasys.daeau.station.links.stationlink.StationLink
+import fr.aquasys.rabbitmq.api.Producer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import play.api.libs.json.{JsValue, Json}
+
+import scala.concurrent.Await
+import scala.concurrent.duration.DurationInt
+
+class ProductionUnitControllerTest {
+  val db: Database = Database.fromEnv
+  val controller = Main.controller(db)
+
+  def create(code: String): Int =
+    (Json.parse(controller.createProductionUnit(Json.obj("code" -> code, "name" -> "Usine"))) \ "id").as[Int]
+
+  def get(id: Int): JsValue = Json.parse(controller.getProductionUnit(id))
+
+  @Test def createThenGet(): Unit = {
+    val id = create("PU-get")
+    assertEquals(Json.obj("id" -> id, "code" -> "PU-get", "name" -> "Usine"), get(id))
+  }
+
+  @Test def update(): Unit = {
+    val id = create("PU-update")
+    assertEquals("""{"update":1,"insert":0,"delete":0}""",
+      controller.updateProductionUnit(Json.obj("id" -> id, "code" -> "PU-update", "name" -> "Usine sud")))
+    assertEquals("Usine sud", (get(id) \ "name").as[String])
+  }
+
+  @Test def delete(): Unit = {
+    val id = create("PU-delete")
+    assertEquals("""{"update":0,"insert":0,"delete":1}""", controller.deleteProductionUnit(Json.obj("id" -> id)))
+    assertEquals(Json.obj("error" -> 404), get(id))
+  }
+
+  @Test def allCodes(): Unit = {
+    val code = "PU-" + System.nanoTime
+    create(code)
+    assert(Json.parse(controller.getAllCodes(Json.obj())).as[Seq[String]].contains(code))
+  }
+
+  @Test def associatedSites(): Unit = {
+    val code = "PU-" + System.nanoTime
+    val id = create(code)
+    db.update("INSERT INTO station_link VALUES (?, 5, 'P1', 1), (?, 3, 'P2', 1)", code, code)
+    val links = Json.parse(controller.getProductionUnitAssociatedSite(Json.obj("id" -> id, "user" -> "ana", "module" -> "m")))
+    assertEquals(Seq("P1"), (links \\ "stationLinkedCode").map(_.as[String]))
+  }
+
+  @Test def allowedLinksOfPiezometers(): Unit = {
+    db.update("INSERT INTO piezometer VALUES (901, 'PZ901'), (902, 'PZ902') ON CONFLICT DO NOTHING")
+    val links = Seq("PZ901", "PZ902", "PZ903").map(StationLink("PU", 5, _, 1))
+    def allowed(codes: String*) = controller.getAllowLinkStation(links, codes, "ana", controller.getPiezometerCodes)
+    assertEquals(links, allowed(ALL))
+    assertEquals(Nil, allowed(FORBIDEN, "901"))
+    assertEquals(Nil, allowed())
+    assertEquals(links.take(2), allowed("902", "901"))
+  }
+
+  @Test def createRejectsInvalidInput(): Unit =
+    assertEquals("""{"error":400}""", controller.createProductionUnit(Json.obj("code" -> 5)))
+
+  @Test def answersOverRabbitMq(): Unit = {
+    Main.main(Array())
+    val code = "PU-" + System.nanoTime
+    create(code)
+    val reply = new Producer {}.sendRPC[Seq[String]]("getAllCodes", "{}")
+    assert(Await.result(reply, 1.minute).contains(code))
+  }
+}
