@@ -1,4 +1,5 @@
-import constants.StationTypeConstants.{ALL, FORBIDEN}
+import constants.StationTypeConstants.{ALL, FORBIDEN, TYPE_STATION_PRODUCTION}
+import dao.rpc.dao.QualitometerEventDao
 import fr.aquasys.daeau.Database
 import fr.aquasys.daeau.station.links.stationlink.StationLink
 import fr.aquasys.rabbitmq.api.Producer
@@ -9,7 +10,12 @@ import play.api.libs.json.{JsValue, Json}
 import scala.concurrent.Await
 import scala.concurrent.duration.DurationInt
 
+object ProductionUnitControllerTest {
+  lazy val standIns: Unit = StandIns.main(Array())
+}
+
 class ProductionUnitControllerTest {
+  ProductionUnitControllerTest.standIns
   val db: Database = Database.fromEnv
   val controller = Main.controller(db)
 
@@ -17,6 +23,12 @@ class ProductionUnitControllerTest {
     (Json.parse(controller.createProductionUnit(Json.obj("code" -> code, "name" -> "Usine"))) \ "id").as[Int]
 
   def get(id: Int): JsValue = Json.parse(controller.getProductionUnit(id))
+
+  def userWith(stations: String*): String = {
+    val login = "user-" + System.nanoTime
+    stations.foreach(db.update("INSERT INTO user_station VALUES (?, ?, 'm', ?)", login, TYPE_STATION_PRODUCTION, _))
+    login
+  }
 
   @Test def createThenGet(): Unit = {
     val id = create("PU-get")
@@ -69,5 +81,33 @@ class ProductionUnitControllerTest {
     create(code)
     val reply = new Producer {}.sendRPC[Seq[String]]("getAllCodes", "{}")
     assert(Await.result(reply, 1.minute).contains(code))
+  }
+
+  @Test def productionUnitsByRights(): Unit = {
+    val (id, other) = (create("PU-a"), create("PU-b"))
+    def ids(login: String) =
+      (Json.parse(controller.getProductionUnits(Json.obj("user" -> login, "module" -> "m"))) \\ "id").map(_.as[Int])
+    assertEquals(Nil, ids(userWith()))
+    assertEquals(Nil, ids(userWith(FORBIDEN, id.toString)))
+    assert(ids(userWith(ALL)).containsSlice(Seq(id, other)))
+    assertEquals(Seq(id), ids(userWith(id.toString)))
+    assertEquals("""{"error":400}""", controller.getProductionUnits(Json.obj("user" -> "ana")))
+  }
+
+  @Test def productionUnitWithIdByRights(): Unit = {
+    val (id, other) = (create("PU-c"), create("PU-d"))
+    def unit(id: Int, login: String) =
+      Json.parse(controller.getProductionUnitWithId(Json.obj("id" -> id, "user" -> login, "module" -> "m")))
+    assertEquals(get(id), unit(id, userWith(id.toString)))
+    assertEquals(Json.obj("error" -> 403), unit(other, userWith(id.toString)))
+    assertEquals(Json.obj("error" -> 404), unit(-1, userWith(ALL)))
+  }
+
+  @Test def qualitometerEvents(): Unit = {
+    val qualitometer = (System.nanoTime % 1000000000).toInt
+    db.update("INSERT INTO qualitometer_event (qualitometer, date, comment) VALUES (?, '2026-03-01', 'turbidity'), " +
+      "(?, '2026-04-01', NULL)", qualitometer, qualitometer)
+    val events = new QualitometerEventDao().getEvents(qualitometer)
+    assertEquals(Seq(("2026-03-01", Some("turbidity")), ("2026-04-01", None)), events.map(e => (e.date, e.comment)))
   }
 }
