@@ -89,7 +89,7 @@ class ProductionUnitControllerTest {
       (Json.parse(controller.getProductionUnits(Json.obj("user" -> login, "module" -> "m"))) \\ "id").map(_.as[Int])
     assertEquals(Nil, ids(userWith()))
     assertEquals(Nil, ids(userWith(FORBIDEN, id.toString)))
-    assert(ids(userWith(ALL)).containsSlice(Seq(id, other)))
+    assert(Seq(id, other).diff(ids(userWith(ALL))).isEmpty)
     assertEquals(Seq(id), ids(userWith(id.toString)))
     assertEquals("""{"error":400}""", controller.getProductionUnits(Json.obj("user" -> "ana")))
   }
