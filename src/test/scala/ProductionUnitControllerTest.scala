@@ -58,8 +58,10 @@ class ProductionUnitControllerTest {
     val code = "PU-" + System.nanoTime
     val id = create(code)
     db.update("INSERT INTO station_link VALUES (?, 5, 'P1', 1), (?, 3, 'P2', 1)", code, code)
-    val links = Json.parse(controller.getProductionUnitAssociatedSite(Json.obj("id" -> id, "user" -> "ana", "module" -> "m")))
-    assertEquals(Seq("P1"), (links \\ "stationLinkedCode").map(_.as[String]))
+    def links(login: String) =
+      Json.parse(controller.getProductionUnitAssociatedSite(Json.obj("id" -> id, "user" -> login, "module" -> "m")))
+    assertEquals(Seq("P1"), (links(userWith(id.toString)) \\ "stationLinkedCode").map(_.as[String]))
+    assertEquals(Json.obj("error" -> 403), links(userWith((id + 1).toString)))
   }
 
   @Test def allowedLinksOfPiezometers(): Unit = {

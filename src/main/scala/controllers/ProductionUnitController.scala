@@ -155,7 +155,12 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao,
   def getProductionUnitAssociatedSite(message: JsValue): String = {
     message.validate(ProductionUnitOutput.associationsRead).fold (
       valid = { case (id, validateUser, userMode) =>
+        val allowStations = userDao.getAvailableStation(validateUser, StationTypeConstants.TYPE_STATION_PRODUCTION, userMode)
         productionUnitDao.get(id) match {
+          case _ if allowStations.contains(StationTypeConstants.FORBIDEN) ||
+            !allowStations.exists(Seq(StationTypeConstants.ALL, id.toString).contains) =>
+            logUtil.info("User " + validateUser + " isn't allow to access to production unit with id " + id)
+            Json.obj("error" -> 403).toString()
           case Some(productionUnit) =>
             val seqOfLinkStation = stationLinkDao.get(productionUnit.code.getOrElse(""), 5)
             Json.toJson(seqOfLinkStation).toString()
