@@ -120,8 +120,8 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao,
 
   def getProductionUnit(id: Int): String = {
     productionUnitDao.get(id) match {
-      case Some(distributionUnit) =>
-        Json.toJson(distributionUnit).toString
+      case Some(productionUnit) =>
+        Json.toJson(productionUnit).toString
       case None => Json.obj("error" -> 404).toString
     }
   }
