@@ -162,8 +162,7 @@ class ProductionUnitController @Inject()(productionUnitDao: ProductionUnitDao,
             logUtil.info("User " + validateUser + " isn't allow to access to production unit with id " + id)
             Json.obj("error" -> 403).toString()
           case Some(productionUnit) =>
-            val seqOfLinkStation = stationLinkDao.get(productionUnit.code.getOrElse(""), 5)
-            Json.toJson(seqOfLinkStation).toString()
+            Json.toJson(stationLinkDao.get(productionUnit.code.getOrElse(""), 5)).toString()
           case _ =>
             Json.obj("error" -> 404).toString()
         }
